@@ -1,0 +1,5 @@
+package com.free.supertos.root.changemode;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = true;
+}

@@ -1,0 +1,5 @@
+package fr.ixrotor.supertos.root.changemode;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = true;
+}

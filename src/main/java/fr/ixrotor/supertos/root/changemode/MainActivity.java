@@ -1,0 +1,300 @@
+package fr.ixrotor.supertos.root.changemode;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Button;
+import android.widget.Toast;
+
+import java.io.BufferedReader;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+
+import unnamed.LogCatBroadcaster;
+
+public class MainActivity extends Activity implements View.OnClickListener {
+    Button buttonInstall;
+    RunRootCommand exeroot = null;
+
+    public void onCreate(Bundle savedInstanceState) {
+        LogCatBroadcaster.start(this);
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        this.exeroot = new RunRootCommand();
+        this.buttonInstall = (Button) findViewById(R.id.buttonInstall);
+        this.buttonInstall.setOnClickListener(this);
+        // The install button stays disabled without root, so the volume change is offered only
+        // when the shell runs as root.
+        if (this.exeroot.isRoot()) {
+            this.buttonInstall.setEnabled(true);
+        } else {
+            this.buttonInstall.setEnabled(false);
+            messageNoRoot();
+        }
+    }
+
+    public void onClick(View v) {
+        if (v.getId() == R.id.buttonInstall) {
+            messageInstall();
+        }
+    }
+
+    @Override // android.app.Activity
+    protected void onDestroy() {
+        super.onDestroy();
+        // Closes the su shell opened in onCreate.
+        this.exeroot.exitRootCommand();
+    }
+
+    class FinishOnLongClickListener implements View.OnLongClickListener {
+        private final MainActivity activity = MainActivity.this;
+
+        FinishOnLongClickListener() {
+        }
+
+        @Override // android.view.View.OnLongClickListener
+        public boolean onLongClick(View v) {
+            this.activity.finish();
+            return true;
+        }
+    }
+
+    public class RunRootCommand {
+        DataOutputStream clavier;
+        BufferedReader ecran;
+        private final MainActivity activity;
+        boolean bNoRoot = true;
+        Process suProcess = null;
+
+        /**
+         * bNoRoot is cleared as soon as exec returns. If exec throws, bNoRoot stays true and
+         * suProcess stays null, so every later command is dropped.
+         */
+        public RunRootCommand() {
+            this.activity = MainActivity.this;
+            try {
+                this.suProcess = Runtime.getRuntime().exec("su");
+                this.bNoRoot = false;
+                OutputStream os = this.suProcess.getOutputStream();
+                this.clavier = new DataOutputStream(os);
+                InputStream is = this.suProcess.getInputStream();
+                InputStreamReader isr = new InputStreamReader(is);
+                this.ecran = new BufferedReader(isr);
+            } catch (IOException e) {
+                Log.d("RunRootCommand", "Excution de la commande su impossible !");
+                e.printStackTrace();
+            }
+        }
+
+        /**
+         * "exit" has to go out before suProcess is cleared, because sendCommand returns early once
+         * suProcess is null.
+         */
+        public void exitRootCommand() {
+            sendCommand("exit");
+            this.suProcess = null;
+            this.bNoRoot = true;
+            this.clavier = null;
+            this.ecran = null;
+        }
+
+        /**
+         * Does nothing when su could not be started or has been exited. The newline ends the
+         * command for the shell, and flush sends it at once instead of leaving it buffered.
+         */
+        public void sendCommand(String leUrl) {
+            if (this.suProcess == null) {
+                return;
+            }
+            if (this.clavier != null) {
+                try {
+                    this.clavier.writeBytes(new StringBuffer().append(leUrl).append("\n").toString());
+                    this.clavier.flush();
+                } catch (IOException e) {
+                    Log.d("sendCommand", "Perte des connexions aux flux des commandes !");
+                    e.printStackTrace();
+                }
+            }
+        }
+
+        public String readLine() {
+            String line = null;
+            try {
+                line = this.ecran.readLine();
+            } catch (IOException e) {
+                Log.d("readLine", "Perte des connexions aux flux des résultats !");
+                e.printStackTrace();
+            }
+            return line;
+        }
+
+        /**
+         * Only true when the shell answers "id" with a line containing "uid=0". A null line means
+         * the shell's output closed before it answered. readLine blocks until a line or the end of
+         * the stream arrives.
+         */
+        public boolean isRoot() {
+            if (!this.bNoRoot && this.suProcess != null && this.clavier != null && this.ecran != null) {
+                sendCommand("id");
+                String res2 = readLine();
+                if (res2 == null) {
+                    Log.d("ROOT", "Nous n'avons pas les droits root");
+                } else if (res2.contains("uid=0")) {
+                    Log.d("ROOT", "Nous sommes bien root !");
+                    return true;
+                } else {
+                    Log.d("ROOT", new StringBuffer().append("Là, nous ne sommes pas root: ").append(res2).toString());
+                }
+            }
+            return false;
+        }
+    }
+
+    private void messageNoRoot() {
+        AlertDialog.Builder alert = new AlertDialog.Builder(this);
+        alert.setTitle(R.string.titreNoRoot);
+        alert.setMessage(R.string.messageNoRoot);
+        alert.setNeutralButton("Abandon", (DialogInterface.OnClickListener) null);
+        alert.show();
+    }
+
+    private void messageInstall() {
+        AlertDialog.Builder alert = new AlertDialog.Builder(this);
+        alert.setTitle(R.string.titreinstall);
+        alert.setMessage(R.string.msginstall);
+        alert.setPositiveButton("Oui", new VolumeFixListener()).setNegativeButton("Non", (DialogInterface.OnClickListener) null);
+        alert.show();
+    }
+
+    private void messageFAQ() {
+        AlertDialog.Builder alert = new AlertDialog.Builder(this);
+        alert.setTitle(R.string.titrefaq);
+        alert.setMessage(R.string.msgfaq);
+        alert.setNeutralButton("Ok", (DialogInterface.OnClickListener) null);
+        alert.show();
+    }
+
+    // Raises the "RX1 Digital Volume" value from 84 to 90 in /system/etc/mixer_paths.xml
+    class VolumeFixListener implements DialogInterface.OnClickListener {
+        private final MainActivity activity = MainActivity.this;
+
+        VolumeFixListener() {
+        }
+
+        @Override // android.content.DialogInterface.OnClickListener
+        public void onClick(DialogInterface dialog, int which) {
+            // All commands go to the same su shell, so the directory set here still applies to the
+            // sed below, which names mixer_paths.xml without a path.
+            this.activity.exeroot.sendCommand("cd");
+            this.activity.exeroot.sendCommand("cd /system/etc");
+            // /system has to be remounted writable before sed -i can rewrite the file, which is
+            // why the remount comes first.
+            this.activity.exeroot.sendCommand("mount -o rw,remount /system");
+            // Only lines whose value is exactly "84" match, so a second run changes nothing. The g
+            // flag replaces every such line in the file.
+            this.activity.exeroot.sendCommand("sed -i -e 's/\"RX1 Digital Volume\" value=\"84\"/\"RX1 Digital Volume\" value=\"90\"/g' mixer_paths.xml");
+        }
+    }
+
+    @Override // android.app.Activity
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.layout.menu, menu);
+        return true;
+    }
+
+    @Override // android.app.Activity
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case R.id.monitored_switch:
+                // Duration 0 is Toast.LENGTH_SHORT.
+                Toast.makeText(this, "À Propos", 0).show();
+                messageFAQ();
+                break;
+        }
+        return false;
+    }
+
+    @Override // android.app.Activity
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // Key code 4 is KEYCODE_BACK. Only the first press finishes the activity, and auto-repeats
+        // return false.
+        if (keyCode != 4 || event.getRepeatCount() != 0) {
+            return false;
+        }
+        finish();
+        Toast.makeText(this, "Aurevoir !", 0).show();
+        return true;
+    }
+
+    class SafeModeListener implements DialogInterface.OnClickListener {
+        private final MainActivity activity = MainActivity.this;
+
+        SafeModeListener() {
+        }
+
+        @Override // android.content.DialogInterface.OnClickListener
+        public void onClick(DialogInterface dialog, int which) {
+            // The safe-mode property is set before zygote restarts, so the restart comes up with
+            // it already in place.
+            this.activity.exeroot.sendCommand("su -c setprop persist.sys.safemode 1");
+            this.activity.exeroot.sendCommand("su -c setprop ctl.restart zygote");
+        }
+    }
+
+    class RestartZygoteListener implements DialogInterface.OnClickListener {
+        private final MainActivity activity = MainActivity.this;
+
+        RestartZygoteListener() {
+        }
+
+        @Override // android.content.DialogInterface.OnClickListener
+        public void onClick(DialogInterface dialog, int which) {
+            this.activity.exeroot.sendCommand("su -c setprop ctl.restart zygote");
+        }
+    }
+
+    class RebootRecoveryListener implements DialogInterface.OnClickListener {
+        private final MainActivity activity = MainActivity.this;
+
+        RebootRecoveryListener() {
+        }
+
+        @Override // android.content.DialogInterface.OnClickListener
+        public void onClick(DialogInterface dialog, int which) {
+            this.activity.exeroot.sendCommand("reboot recovery");
+        }
+    }
+
+    class RebootDownloadListener implements DialogInterface.OnClickListener {
+        private final MainActivity activity = MainActivity.this;
+
+        RebootDownloadListener() {
+        }
+
+        @Override // android.content.DialogInterface.OnClickListener
+        public void onClick(DialogInterface dialog, int which) {
+            this.activity.exeroot.sendCommand("reboot download");
+        }
+    }
+
+    class RebootBootloaderListener implements DialogInterface.OnClickListener {
+        private final MainActivity activity = MainActivity.this;
+
+        RebootBootloaderListener() {
+        }
+
+        @Override // android.content.DialogInterface.OnClickListener
+        public void onClick(DialogInterface dialog, int which) {
+            this.activity.exeroot.sendCommand("reboot bootloader");
+        }
+    }
+}
