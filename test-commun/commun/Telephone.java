@@ -43,14 +43,11 @@ public final class Telephone {
 		return f.exists() ? new String(Files.readAllBytes(f.toPath()), UTF_8) : "";
 	}
 
-	/** The su shell works on its own: waits, ten seconds at most, for the file to change. */
-	public static String attend(String chemin, String avant) throws Exception {
-		String apres = lit(chemin);
-		for (int i = 0; i < 100 && apres.equals(avant); i++) {
+	/** The su shell works on its own: waits, ten seconds at most, for the file to hold what is expected. */
+	public static void attend(String chemin, String attendu) throws Exception {
+		for (int i = 0; i < 100 && !lit(chemin).equals(attendu); i++)
 			Thread.sleep(100);
-			apres = lit(chemin);
-		}
-		return apres;
+		assertEquals(attendu, lit(chemin));
 	}
 
 	/** The dialog on screen, checked against its title and message strings. */

@@ -61,7 +61,7 @@ public class MainActivityTest {
 		AlertDialog d = dialogue(R.string.titreinstall, R.string.msginstall);
 		assertEquals("Non", d.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
 		clique(d, AlertDialog.BUTTON_POSITIVE, "Oui");
-		assertEquals(avant.replaceFirst("value=\"84\"", "value=\"90\""), attend(MIXER, avant));
+		attend(MIXER, avant.replaceFirst("value=\"84\"", "value=\"90\""));
 		assertEquals("mount -o rw,remount /system\n", lit("actions"));
 	}
 

@@ -83,7 +83,7 @@ public class MainActivityTest {
 		MainActivity a = demarre(false);
 		ecrit(MIXER, RX1_84 + AUTRES);
 		assertEquals("Installed : Yes", confirme(a.buttonInstall, R.string.titreinstall));
-		assertEquals(RX1_90 + AUTRES, attend(MIXER, RX1_84 + AUTRES));
+		attend(MIXER, RX1_90 + AUTRES);
 		assertEquals("mount -o rw,remount /system\n", lit("actions"));
 	}
 
@@ -92,14 +92,14 @@ public class MainActivityTest {
 		MainActivity a = demarre(false);
 		ecrit(MIXER, RX1_90 + AUTRES);
 		assertEquals("Uninstall : Yes", confirme(a.buttonUni, R.string.buttonUni));
-		assertEquals(RX1_84 + AUTRES, attend(MIXER, RX1_90 + AUTRES));
+		attend(MIXER, RX1_84 + AUTRES);
 	}
 
 	@Test
 	public void redemarreLeTelephone() throws Exception {
 		MainActivity a = demarre(false);
 		assertEquals("Reboot", confirme(a.buttonReboot, R.string.buttonReboot));
-		assertEquals("reboot\n", attend("actions", ""));
+		attend("actions", "reboot\n");
 	}
 
 	@Test
