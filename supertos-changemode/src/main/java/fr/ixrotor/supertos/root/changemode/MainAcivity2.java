@@ -34,6 +34,9 @@ public class MainAcivity2 extends Activity implements CompoundButton.OnCheckedCh
         if (swi != null) {
             swi.setOnCheckedChangeListener(this);
         }
+        this.checkBox = (CheckBox) findViewById(R.id.CheckBox1);
+        this.checkBox.setOnClickListener(new CheckBoxClickListener());
+        findViewById(R.id.toggleButton).setOnClickListener(new IphoneCheckListener());
     }
 
     @Override // android.widget.CompoundButton.OnCheckedChangeListener

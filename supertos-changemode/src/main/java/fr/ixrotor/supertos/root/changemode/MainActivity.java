@@ -214,7 +214,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
     @Override // android.app.Activity
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
-            case R.id.monitored_switch:
+            case R.id.menu_faq:
                 // Duration 0 is Toast.LENGTH_SHORT.
                 Toast.makeText(this, "À Propos", 0).show();
                 messageFAQ();

@@ -1,0 +1,96 @@
+package fr.ixrotor.supertos.root.changemode;
+
+import static commun.Telephone.MIXER;
+import static commun.Telephone.attend;
+import static commun.Telephone.clique;
+import static commun.Telephone.dialogue;
+import static commun.Telephone.ecrit;
+import static commun.Telephone.lit;
+import static commun.Telephone.prepare;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.Window;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** MainActivity started by Robolectric, its su shell being stubs/su working under DEVICE_ROOT. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+	private MainActivity demarre(boolean refuse) throws Exception {
+		prepare(refuse);
+		return Robolectric.buildActivity(MainActivity.class).setup().get();
+	}
+
+	@Test
+	public void rootAccordeActiveInstall() throws Exception {
+		assertTrue(demarre(false).buttonInstall.isEnabled());
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	@Test
+	public void rootRefuseDesactiveInstallEtPrevient() throws Exception {
+		assertFalse(demarre(true).buttonInstall.isEnabled());
+		assertEquals("Abandon", dialogue(R.string.titreNoRoot, R.string.messageNoRoot)
+				.getButton(AlertDialog.BUTTON_NEUTRAL).getText().toString());
+	}
+
+	@Test
+	public void installPasseRx1De84A90() throws Exception {
+		String avant = "<ctl name=\"RX1 Digital Volume\" value=\"84\" />\n"
+				+ "<ctl name=\"RX2 Digital Volume\" value=\"84\" />\n"
+				+ "<ctl name=\"RX1 Digital Volume\" value=\"70\" />\n";
+		MainActivity a = demarre(false);
+		ecrit(MIXER, avant);
+		a.buttonInstall.performClick();
+		AlertDialog d = dialogue(R.string.titreinstall, R.string.msginstall);
+		assertEquals("Non", d.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
+		clique(d, AlertDialog.BUTTON_POSITIVE, "Oui");
+		attend(MIXER, avant.replaceFirst("value=\"84\"", "value=\"90\""));
+		assertEquals("mount -o rw,remount /system\n", lit("actions"));
+	}
+
+	@Test
+	public void aProposMontreLaFaq() throws Exception {
+		MainActivity a = demarre(false);
+		Menu menu = new RoboMenu(a);
+		assertTrue(a.onCreateOptionsMenu(menu));
+		a.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.findItem(R.id.menu_faq));
+		assertEquals("À Propos", ShadowToast.getTextOfLatestToast());
+		assertEquals("Ok", dialogue(R.string.titrefaq, R.string.msgfaq)
+				.getButton(AlertDialog.BUTTON_NEUTRAL).getText().toString());
+	}
+
+	@Test
+	public void retourTermine() throws Exception {
+		MainActivity a = demarre(false);
+		assertTrue(a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		assertTrue(a.isFinishing());
+		assertEquals("Aurevoir !", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void quitterFermeLeShellSu() throws Exception {
+		prepare(false);
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		Process su = c.get().exeroot.suProcess;
+		c.destroy();
+		assertTrue(su.waitFor(10, TimeUnit.SECONDS));
+		assertEquals(0, su.exitValue());
+	}
+}
