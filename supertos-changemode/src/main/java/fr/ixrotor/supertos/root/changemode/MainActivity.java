@@ -23,6 +23,7 @@ import unnamed.LogCatBroadcaster;
 
 public class MainActivity extends Activity implements View.OnClickListener {
     Button buttonInstall;
+    Button buttonSafeMode, buttonZygote, buttonRecovery, buttonDownload, buttonBootloader, buttonQuitter;
     RunRootCommand exeroot = null;
 
     public void onCreate(Bundle savedInstanceState) {
@@ -32,12 +33,34 @@ public class MainActivity extends Activity implements View.OnClickListener {
         this.exeroot = new RunRootCommand();
         this.buttonInstall = (Button) findViewById(R.id.buttonInstall);
         this.buttonInstall.setOnClickListener(this);
-        // The install button stays disabled without root, so the volume change is offered only
-        // when the shell runs as root.
+        this.buttonSafeMode = (Button) findViewById(R.id.buttonSafeMode);
+        this.buttonSafeMode.setOnClickListener(this);
+        this.buttonZygote = (Button) findViewById(R.id.buttonZygote);
+        this.buttonZygote.setOnClickListener(this);
+        this.buttonRecovery = (Button) findViewById(R.id.buttonRecovery);
+        this.buttonRecovery.setOnClickListener(this);
+        this.buttonDownload = (Button) findViewById(R.id.buttonDownload);
+        this.buttonDownload.setOnClickListener(this);
+        this.buttonBootloader = (Button) findViewById(R.id.buttonBootloader);
+        this.buttonBootloader.setOnClickListener(this);
+        this.buttonQuitter = (Button) findViewById(R.id.buttonQuitter);
+        this.buttonQuitter.setOnLongClickListener(new FinishOnLongClickListener());
+        // The install and boot-mode buttons stay disabled without root, so their commands are
+        // offered only when the shell runs as root.
         if (this.exeroot.isRoot()) {
             this.buttonInstall.setEnabled(true);
+            this.buttonSafeMode.setEnabled(true);
+            this.buttonZygote.setEnabled(true);
+            this.buttonRecovery.setEnabled(true);
+            this.buttonDownload.setEnabled(true);
+            this.buttonBootloader.setEnabled(true);
         } else {
             this.buttonInstall.setEnabled(false);
+            this.buttonSafeMode.setEnabled(false);
+            this.buttonZygote.setEnabled(false);
+            this.buttonRecovery.setEnabled(false);
+            this.buttonDownload.setEnabled(false);
+            this.buttonBootloader.setEnabled(false);
             messageNoRoot();
         }
     }
@@ -45,6 +68,16 @@ public class MainActivity extends Activity implements View.OnClickListener {
     public void onClick(View v) {
         if (v.getId() == R.id.buttonInstall) {
             messageInstall();
+        } else if (v.getId() == R.id.buttonSafeMode) {
+            messageMode(R.string.buttonSafeMode, new SafeModeListener());
+        } else if (v.getId() == R.id.buttonZygote) {
+            messageMode(R.string.buttonZygote, new RestartZygoteListener());
+        } else if (v.getId() == R.id.buttonRecovery) {
+            messageMode(R.string.buttonRecovery, new RebootRecoveryListener());
+        } else if (v.getId() == R.id.buttonDownload) {
+            messageMode(R.string.buttonDownload, new RebootDownloadListener());
+        } else if (v.getId() == R.id.buttonBootloader) {
+            messageMode(R.string.buttonBootloader, new RebootBootloaderListener());
         }
     }
 
@@ -172,6 +205,15 @@ public class MainActivity extends Activity implements View.OnClickListener {
         alert.setTitle(R.string.titreinstall);
         alert.setMessage(R.string.msginstall);
         alert.setPositiveButton("Oui", new VolumeFixListener()).setNegativeButton("Non", (DialogInterface.OnClickListener) null);
+        alert.show();
+    }
+
+    // Confirms a boot mode: the title is the mode's button label, Oui runs its listener
+    private void messageMode(int titre, DialogInterface.OnClickListener listener) {
+        AlertDialog.Builder alert = new AlertDialog.Builder(this);
+        alert.setTitle(titre);
+        alert.setMessage(R.string.msginstall);
+        alert.setPositiveButton("Oui", listener).setNegativeButton("Non", (DialogInterface.OnClickListener) null);
         alert.show();
     }
 

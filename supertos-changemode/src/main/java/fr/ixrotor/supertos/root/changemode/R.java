@@ -21,9 +21,13 @@ public final class R {
         public static final int ToogleHide = 2131230732;
         public static final int action_settings = 2131230735;
         public static final int buttonAProposDe = 2131230726;
+        public static final int buttonBootloader = 2131230736;
         public static final int buttonDownload = 2131230725;
         public static final int buttonInstall = 2131230722;
         public static final int buttonQuitter = 2131230724;
+        public static final int buttonRecovery = 2131230737;
+        public static final int buttonSafeMode = 2131230738;
+        public static final int buttonZygote = 2131230739;
         public static final int editText = 2131230723;
         public static final int imageone = 2131230720;
         public static final int menu_faq = 2131230731;
@@ -49,7 +53,12 @@ public final class R {
         public static final int aProposDe = 2131034117;
         public static final int action_settings = 2131034113;
         public static final int app_name = 2131034112;
+        public static final int buttonBootloader = 2131034126;
+        public static final int buttonDownload = 2131034127;
         public static final int buttonInstall = 2131034115;
+        public static final int buttonRecovery = 2131034128;
+        public static final int buttonSafeMode = 2131034129;
+        public static final int buttonZygote = 2131034130;
         public static final int information = 2131034114;
         public static final int messageNoRoot = 2131034119;
         public static final int msgProp = 2131034125;

@@ -16,6 +16,7 @@ import android.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.Window;
+import android.widget.Button;
 
 import java.util.concurrent.TimeUnit;
 
@@ -44,8 +45,12 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void rootRefuseDesactiveInstallEtPrevient() throws Exception {
-		assertFalse(demarre(true).buttonInstall.isEnabled());
+	public void rootRefuseDesactiveInstallEtLesModesEtPrevient() throws Exception {
+		MainActivity a = demarre(true);
+		for (Button b : new Button[] { a.buttonInstall, a.buttonSafeMode, a.buttonZygote,
+				a.buttonRecovery, a.buttonDownload, a.buttonBootloader })
+			assertFalse(b.isEnabled());
+		assertTrue(a.buttonQuitter.isEnabled());
 		assertEquals("Abandon", dialogue(R.string.titreNoRoot, R.string.messageNoRoot)
 				.getButton(AlertDialog.BUTTON_NEUTRAL).getText().toString());
 	}
@@ -63,6 +68,38 @@ public class MainActivityTest {
 		clique(d, AlertDialog.BUTTON_POSITIVE, "Oui");
 		attend(MIXER, avant.replaceFirst("value=\"84\"", "value=\"90\""));
 		assertEquals("mount -o rw,remount /system\n", lit("actions"));
+	}
+
+	@Test
+	public void chaqueModeNEnvoieSesCommandesQueSurOui() throws Exception {
+		MainActivity a = demarre(false);
+		Object[][] modes = {
+				{ a.buttonSafeMode, R.string.buttonSafeMode,
+						"setprop persist.sys.safemode 1\nsetprop ctl.restart zygote\n" },
+				{ a.buttonZygote, R.string.buttonZygote, "setprop ctl.restart zygote\n" },
+				{ a.buttonRecovery, R.string.buttonRecovery, "reboot recovery\n" },
+				{ a.buttonDownload, R.string.buttonDownload, "reboot download\n" },
+				{ a.buttonBootloader, R.string.buttonBootloader, "reboot bootloader\n" } };
+		String actions = "";
+		for (Object[] mode : modes) {
+			Button b = (Button) mode[0];
+			assertTrue(b.isEnabled());
+			assertEquals(a.getString((Integer) mode[1]), b.getText().toString());
+			b.performClick();
+			clique(dialogue((Integer) mode[1], R.string.msginstall), AlertDialog.BUTTON_NEGATIVE, "Non");
+			b.performClick();
+			clique(dialogue((Integer) mode[1], R.string.msginstall), AlertDialog.BUTTON_POSITIVE, "Oui");
+			actions += mode[2];
+			attend("actions", actions);
+		}
+	}
+
+	@Test
+	public void appuiLongSurQuitterTermine() throws Exception {
+		MainActivity a = demarre(false);
+		assertEquals(a.getString(R.string.quitter), a.buttonQuitter.getText().toString());
+		assertTrue(a.buttonQuitter.performLongClick());
+		assertTrue(a.isFinishing());
 	}
 
 	@Test
