@@ -5,14 +5,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.Window;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
 
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The phone as the tests see it: DEVICE_ROOT, the folder that stubs/su maps to the phone's /. */
 public final class Telephone {
@@ -64,5 +72,28 @@ public final class Telephone {
 		assertEquals(texte, d.getButton(bouton).getText().toString());
 		d.getButton(bouton).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** About, chosen in the menu that the activity inflates: toast "À Propos" and the FAQ dialog. */
+	public static void aPropos(Activity a, int menuFaq, int titrefaq, int msgfaq) {
+		Menu menu = new RoboMenu(a);
+		assertTrue(a.onCreateOptionsMenu(menu));
+		a.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.findItem(menuFaq));
+		assertEquals("À Propos", ShadowToast.getTextOfLatestToast());
+		assertEquals("Ok", dialogue(titrefaq, msgfaq).getButton(AlertDialog.BUTTON_NEUTRAL).getText().toString());
+	}
+
+	/** The back key finishes the activity and says goodbye. */
+	public static void retour(Activity a) {
+		assertTrue(a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		assertTrue(a.isFinishing());
+		assertEquals("Aurevoir !", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Destroying the activity sends exit: its su shell ends, ten seconds at most. */
+	public static void quitte(ActivityController<?> c, Process su) throws InterruptedException {
+		c.destroy();
+		assertTrue(su.waitFor(10, TimeUnit.SECONDS));
+		assertEquals(0, su.exitValue());
 	}
 }

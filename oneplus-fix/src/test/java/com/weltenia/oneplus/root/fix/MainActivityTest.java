@@ -1,12 +1,15 @@
 package com.weltenia.oneplus.root.fix;
 
 import static commun.Telephone.MIXER;
+import static commun.Telephone.aPropos;
 import static commun.Telephone.attend;
 import static commun.Telephone.clique;
 import static commun.Telephone.dialogue;
 import static commun.Telephone.ecrit;
 import static commun.Telephone.lit;
 import static commun.Telephone.prepare;
+import static commun.Telephone.quitte;
+import static commun.Telephone.retour;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -15,20 +18,14 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.view.KeyEvent;
-import android.view.Menu;
 import android.view.View;
-import android.view.Window;
 import android.widget.TextView;
-
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -104,30 +101,18 @@ public class MainActivityTest {
 
 	@Test
 	public void aProposMontreLaFaq() throws Exception {
-		MainActivity a = demarre(false);
-		Menu menu = new RoboMenu(a);
-		assertTrue(a.onCreateOptionsMenu(menu));
-		a.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.findItem(R.id.menu_faq));
-		assertEquals("À Propos", ShadowToast.getTextOfLatestToast());
-		assertEquals("Ok", dialogue(R.string.titrefaq, R.string.msgfaq)
-				.getButton(AlertDialog.BUTTON_NEUTRAL).getText().toString());
+		aPropos(demarre(false), R.id.menu_faq, R.string.titrefaq, R.string.msgfaq);
 	}
 
 	@Test
 	public void retourTermine() throws Exception {
-		MainActivity a = demarre(false);
-		assertTrue(a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
-		assertTrue(a.isFinishing());
-		assertEquals("Aurevoir !", ShadowToast.getTextOfLatestToast());
+		retour(demarre(false));
 	}
 
 	@Test
 	public void quitterFermeLeShellSu() throws Exception {
 		prepare(false);
 		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
-		Process su = c.get().exeroot.suProcess;
-		c.destroy();
-		assertTrue(su.waitFor(10, TimeUnit.SECONDS));
-		assertEquals(0, su.exitValue());
+		quitte(c, c.get().exeroot.suProcess);
 	}
 }
