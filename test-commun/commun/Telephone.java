@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.Menu;
+import android.view.View;
 import android.view.Window;
 
 import java.io.File;
@@ -34,10 +35,27 @@ public final class Telephone {
 	public static void prepare(boolean refuse) throws IOException {
 		RACINE.mkdirs();
 		new File(RACINE, "actions").delete();
+		invite(false);
 		File denied = new File(RACINE, "denied");
 		denied.delete();
 		if (refuse)
 			denied.createNewFile();
+	}
+
+	/** su's grant prompt is on screen, su waiting for the user, or answered. */
+	public static void invite(boolean affichee) throws IOException {
+		File attente = new File(RACINE, "attente");
+		attente.delete();
+		if (affichee)
+			attente.createNewFile();
+	}
+
+	/** The root check runs beside the screen: lets the main looper run until it answers, ten seconds at most. */
+	public static void attendRoot(View bouton) throws InterruptedException {
+		for (int i = 0; i < 100 && !bouton.isEnabled() && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 	}
 
 	public static void ecrit(String chemin, String contenu) throws IOException {

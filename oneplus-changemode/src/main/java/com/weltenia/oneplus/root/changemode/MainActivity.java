@@ -38,15 +38,31 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		buttonInstall = (Button) findViewById(R.id.buttonInstall);
 		buttonInstall.setOnClickListener(this);
 
-		// isRoot writes to the su shell and then waits for its reply, so this call blocks until su
-		// prints a line or its output ends.
-		if (exeroot.isRoot()) { // On dispose du mode root, on autorise le
-								// boutton à être cliqué
-			buttonInstall.setEnabled(true);
-		} else {
-			buttonInstall.setEnabled(false);
-			messageNoRoot();
-		}
+		// isRoot writes to the su shell and then waits for its reply, which may wait for the user
+		// to grant root: it runs beside the interface, and Install stays disabled (as the layout
+		// gives it) until the answer is back on the interface's thread.
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				final boolean root = exeroot.isRoot();
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						// Nothing to show on a screen that is being left or recreated
+						if (isFinishing() || isChangingConfigurations()) {
+							return;
+						}
+						if (root) { // On dispose du mode root, on autorise le
+									// boutton à être cliqué
+							buttonInstall.setEnabled(true);
+						} else {
+							buttonInstall.setEnabled(false);
+							messageNoRoot();
+						}
+					}
+				});
+			}
+		}).start();
 
 	}
 
@@ -162,6 +178,17 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		public void exitRootCommand() {
 			// Ferme les connexion et rend la main
 			sendCommand("exit");
+			// Closing the pipes releases them; the shell still runs the commands already sent, then
+			// ends on exit.
+			if (suProcess != null) {
+				try {
+					suProcess.getOutputStream().close();
+					suProcess.getInputStream().close();
+					suProcess.getErrorStream().close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 			suProcess = null;
 			bNoRoot = true;
 			clavier = null;

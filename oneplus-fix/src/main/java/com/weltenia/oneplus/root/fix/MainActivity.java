@@ -48,20 +48,37 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		buttonReboot = (Button) findViewById(R.id.buttonReboot);
 		buttonReboot.setOnClickListener(this);
 
-		// One blocking isRoot check decides all three buttons. Either all are enabled or none are,
-		// and the dialogs can only be opened from these buttons.
-		if (exeroot.isRoot()) { // On dispose du mode root, on autorise le
-								// boutton à être cliqué
-			buttonInstall.setEnabled(true);
-			buttonUni.setEnabled(true);
-			buttonReboot.setEnabled(true);
-			
-		} else {
-			buttonInstall.setEnabled(false);
-			buttonUni.setEnabled(false);
-			buttonReboot.setEnabled(false);
-			messageNoRoot();
-		}
+		// One isRoot check decides all three buttons. Either all are enabled or none are, and the
+		// dialogs can only be opened from these buttons. It waits for su, which may wait for the
+		// user to grant root: it runs beside the interface, and the buttons stay disabled (as the
+		// layout gives them) until the answer is back on the interface's thread.
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				final boolean root = exeroot.isRoot();
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						// Nothing to show on a screen that is being left or recreated
+						if (isFinishing() || isChangingConfigurations()) {
+							return;
+						}
+						if (root) { // On dispose du mode root, on autorise le
+									// boutton à être cliqué
+							buttonInstall.setEnabled(true);
+							buttonUni.setEnabled(true);
+							buttonReboot.setEnabled(true);
+							
+						} else {
+							buttonInstall.setEnabled(false);
+							buttonUni.setEnabled(false);
+							buttonReboot.setEnabled(false);
+							messageNoRoot();
+						}
+					}
+				});
+			}
+		}).start();
 
 	}
 
@@ -197,6 +214,17 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		public void exitRootCommand() {
 			// Ferme les connexion et rend la main
 			sendCommand("exit");
+			// Closing the pipes releases them; the shell still runs the commands already sent, then
+			// ends on exit.
+			if (suProcess != null) {
+				try {
+					suProcess.getOutputStream().close();
+					suProcess.getInputStream().close();
+					suProcess.getErrorStream().close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 			suProcess = null;
 			bNoRoot = true;
 			clavier = null;

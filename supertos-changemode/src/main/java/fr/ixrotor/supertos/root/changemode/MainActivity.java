@@ -46,23 +46,40 @@ public class MainActivity extends Activity implements View.OnClickListener {
         this.buttonQuitter = (Button) findViewById(R.id.buttonQuitter);
         this.buttonQuitter.setOnLongClickListener(new FinishOnLongClickListener());
         // The install and boot-mode buttons stay disabled without root, so their commands are
-        // offered only when the shell runs as root.
-        if (this.exeroot.isRoot()) {
-            this.buttonInstall.setEnabled(true);
-            this.buttonSafeMode.setEnabled(true);
-            this.buttonZygote.setEnabled(true);
-            this.buttonRecovery.setEnabled(true);
-            this.buttonDownload.setEnabled(true);
-            this.buttonBootloader.setEnabled(true);
-        } else {
-            this.buttonInstall.setEnabled(false);
-            this.buttonSafeMode.setEnabled(false);
-            this.buttonZygote.setEnabled(false);
-            this.buttonRecovery.setEnabled(false);
-            this.buttonDownload.setEnabled(false);
-            this.buttonBootloader.setEnabled(false);
-            messageNoRoot();
-        }
+        // offered only when the shell runs as root. isRoot waits for su, which may wait for the
+        // user to grant root: it runs beside the interface, and the buttons stay disabled (as the
+        // layout gives them) until the answer is back on the interface's thread.
+        new Thread(new Runnable() {
+            @Override // java.lang.Runnable
+            public void run() {
+                final boolean root = MainActivity.this.exeroot.isRoot();
+                MainActivity.this.runOnUiThread(new Runnable() {
+                    @Override // java.lang.Runnable
+                    public void run() {
+                        // Nothing to show on a screen that is being left or recreated
+                        if (MainActivity.this.isFinishing() || MainActivity.this.isChangingConfigurations()) {
+                            return;
+                        }
+                        if (root) {
+                            MainActivity.this.buttonInstall.setEnabled(true);
+                            MainActivity.this.buttonSafeMode.setEnabled(true);
+                            MainActivity.this.buttonZygote.setEnabled(true);
+                            MainActivity.this.buttonRecovery.setEnabled(true);
+                            MainActivity.this.buttonDownload.setEnabled(true);
+                            MainActivity.this.buttonBootloader.setEnabled(true);
+                        } else {
+                            MainActivity.this.buttonInstall.setEnabled(false);
+                            MainActivity.this.buttonSafeMode.setEnabled(false);
+                            MainActivity.this.buttonZygote.setEnabled(false);
+                            MainActivity.this.buttonRecovery.setEnabled(false);
+                            MainActivity.this.buttonDownload.setEnabled(false);
+                            MainActivity.this.buttonBootloader.setEnabled(false);
+                            MainActivity.this.messageNoRoot();
+                        }
+                    }
+                });
+            }
+        }).start();
     }
 
     public void onClick(View v) {
@@ -130,10 +147,20 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
         /**
          * "exit" has to go out before suProcess is cleared, because sendCommand returns early once
-         * suProcess is null.
+         * suProcess is null. Closing the pipes then releases them; the shell still runs the
+         * commands already sent, then ends on exit.
          */
         public void exitRootCommand() {
             sendCommand("exit");
+            if (this.suProcess != null) {
+                try {
+                    this.suProcess.getOutputStream().close();
+                    this.suProcess.getInputStream().close();
+                    this.suProcess.getErrorStream().close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
             this.suProcess = null;
             this.bNoRoot = true;
             this.clavier = null;

@@ -3,9 +3,11 @@ package fr.ixrotor.supertos.root.changemode;
 import static commun.Telephone.MIXER;
 import static commun.Telephone.aPropos;
 import static commun.Telephone.attend;
+import static commun.Telephone.attendRoot;
 import static commun.Telephone.clique;
 import static commun.Telephone.dialogue;
 import static commun.Telephone.ecrit;
+import static commun.Telephone.invite;
 import static commun.Telephone.lit;
 import static commun.Telephone.prepare;
 import static commun.Telephone.quitte;
@@ -31,12 +33,21 @@ public class MainActivityTest {
 
 	private MainActivity demarre(boolean refuse) throws Exception {
 		prepare(refuse);
-		return Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+		attendRoot(a.buttonInstall);
+		return a;
 	}
 
 	@Test
 	public void rootAccordeActiveInstall() throws Exception {
-		assertTrue(demarre(false).buttonInstall.isEnabled());
+		prepare(false);
+		invite(true);
+		// The screen is up while su waits for the user's grant, Install disabled until it answers
+		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+		assertFalse(a.buttonInstall.isEnabled());
+		invite(false);
+		attendRoot(a.buttonInstall);
+		assertTrue(a.buttonInstall.isEnabled());
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 
@@ -112,6 +123,7 @@ public class MainActivityTest {
 	public void quitterFermeLeShellSu() throws Exception {
 		prepare(false);
 		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		attendRoot(c.get().buttonInstall);
 		quitte(c, c.get().exeroot.suProcess);
 	}
 }
