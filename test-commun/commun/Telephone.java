@@ -2,6 +2,7 @@ package commun;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
+import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -35,19 +37,32 @@ public final class Telephone {
 	public static void prepare(boolean refuse) throws IOException {
 		RACINE.mkdirs();
 		new File(RACINE, "actions").delete();
-		invite(false);
-		File denied = new File(RACINE, "denied");
-		denied.delete();
-		if (refuse)
-			denied.createNewFile();
+		drapeau("attente", false);
+		drapeau("denied", refuse);
 	}
 
-	/** su's grant prompt is on screen, su waiting for the user, or answered. */
-	public static void invite(boolean affichee) throws IOException {
-		File attente = new File(RACINE, "attente");
-		attente.delete();
-		if (affichee)
-			attente.createNewFile();
+	/** A file whose presence stubs/su reads: attente, su waits for the user's grant; denied, root refused. */
+	private static void drapeau(String nom, boolean present) throws IOException {
+		File f = new File(RACINE, nom);
+		f.delete();
+		if (present)
+			f.createNewFile();
+	}
+
+	/**
+	 * Starts the activity while su waits for the user's grant: the screen is up, the button that
+	 * root enables disabled; then grants root and sees the button enabled.
+	 */
+	public static <A extends Activity> A accordeEcranOuvert(Class<A> classe, int bouton) throws Exception {
+		prepare(false);
+		drapeau("attente", true);
+		A a = Robolectric.buildActivity(classe).setup().get();
+		View b = a.findViewById(bouton);
+		assertFalse(b.isEnabled());
+		drapeau("attente", false);
+		attendRoot(b);
+		assertTrue(b.isEnabled());
+		return a;
 	}
 
 	/** The root check runs beside the screen: lets the main looper run until it answers, ten seconds at most. */

@@ -2,12 +2,12 @@ package com.weltenia.oneplus.root.changemode;
 
 import static commun.Telephone.MIXER;
 import static commun.Telephone.aPropos;
+import static commun.Telephone.accordeEcranOuvert;
 import static commun.Telephone.attend;
 import static commun.Telephone.attendRoot;
 import static commun.Telephone.clique;
 import static commun.Telephone.dialogue;
 import static commun.Telephone.ecrit;
-import static commun.Telephone.invite;
 import static commun.Telephone.lit;
 import static commun.Telephone.prepare;
 import static commun.Telephone.quitte;
@@ -39,14 +39,7 @@ public class MainActivityTest {
 
 	@Test
 	public void rootAccordeActiveInstall() throws Exception {
-		prepare(false);
-		invite(true);
-		// The screen is up while su waits for the user's grant, Install disabled until it answers
-		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
-		assertFalse(a.buttonInstall.isEnabled());
-		invite(false);
-		attendRoot(a.buttonInstall);
-		assertTrue(a.buttonInstall.isEnabled());
+		accordeEcranOuvert(MainActivity.class, R.id.buttonInstall);
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 

@@ -2,12 +2,12 @@ package com.weltenia.oneplus.root.fix;
 
 import static commun.Telephone.MIXER;
 import static commun.Telephone.aPropos;
+import static commun.Telephone.accordeEcranOuvert;
 import static commun.Telephone.attend;
 import static commun.Telephone.attendRoot;
 import static commun.Telephone.clique;
 import static commun.Telephone.dialogue;
 import static commun.Telephone.ecrit;
-import static commun.Telephone.invite;
 import static commun.Telephone.lit;
 import static commun.Telephone.prepare;
 import static commun.Telephone.quitte;
@@ -59,14 +59,7 @@ public class MainActivityTest {
 
 	@Test
 	public void rootAccordeActiveLesBoutonsSousUneBarreRouge() throws Exception {
-		prepare(false);
-		invite(true);
-		// The screen is up while su waits for the user's grant, its buttons disabled until it answers
-		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
-		assertFalse(a.buttonInstall.isEnabled());
-		invite(false);
-		attendRoot(a.buttonInstall);
-		assertTrue(a.buttonInstall.isEnabled());
+		MainActivity a = accordeEcranOuvert(MainActivity.class, R.id.buttonInstall);
 		assertTrue(a.buttonUni.isEnabled());
 		assertTrue(a.buttonReboot.isEnabled());
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
