@@ -41,8 +41,8 @@ public class MainAcivity2 extends Activity implements CompoundButton.OnCheckedCh
 
     @Override // android.widget.CompoundButton.OnCheckedChangeListener
     public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-        // arg1 is the new checked state. Duration 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(this, new StringBuffer().append("Le switch est ").append(arg1 ? "on" : "off").toString(), 0).show();
+        // arg1 is the new checked state.
+        Toast.makeText(this, new StringBuffer().append("Le switch est ").append(arg1 ? "on" : "off").toString(), Toast.LENGTH_SHORT).show();
         File f = new File(getExternalCacheDir(), "mytextfile.txt");
         if (f.exists()) {
         }
@@ -110,8 +110,7 @@ public class MainAcivity2 extends Activity implements CompoundButton.OnCheckedCh
             StringBuffer msg = new StringBuffer();
             msg.append("IPhone check : ");
             msg.append(this.activity.checkBox.isChecked());
-            // Duration 1 is Toast.LENGTH_LONG.
-            Toast.makeText(this.activity, msg.toString(), 1).show();
+            Toast.makeText(this.activity, msg.toString(), Toast.LENGTH_LONG).show();
         }
     }
 

@@ -284,8 +284,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.menu_faq:
-                // Duration 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(this, "À Propos", 0).show();
+                Toast.makeText(this, "À Propos", Toast.LENGTH_SHORT).show();
                 messageFAQ();
                 break;
         }
@@ -294,13 +293,13 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
     @Override // android.app.Activity
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Key code 4 is KEYCODE_BACK. Only the first press finishes the activity, and auto-repeats
+        // Only the first press of the back key finishes the activity, and auto-repeats
         // return false.
-        if (keyCode != 4 || event.getRepeatCount() != 0) {
+        if (keyCode != KeyEvent.KEYCODE_BACK || event.getRepeatCount() != 0) {
             return false;
         }
         finish();
-        Toast.makeText(this, "Aurevoir !", 0).show();
+        Toast.makeText(this, "Aurevoir !", Toast.LENGTH_SHORT).show();
         return true;
     }
 
