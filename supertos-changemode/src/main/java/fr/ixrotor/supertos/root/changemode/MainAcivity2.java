@@ -42,7 +42,7 @@ public class MainAcivity2 extends Activity implements CompoundButton.OnCheckedCh
     @Override // android.widget.CompoundButton.OnCheckedChangeListener
     public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
         // arg1 is the new checked state.
-        Toast.makeText(this, new StringBuffer().append("Le switch est ").append(arg1 ? "on" : "off").toString(), Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, "Le switch est " + (arg1 ? "on" : "off"), Toast.LENGTH_SHORT).show();
         File f = new File(getExternalCacheDir(), "mytextfile.txt");
         if (f.exists()) {
         }
@@ -107,10 +107,7 @@ public class MainAcivity2 extends Activity implements CompoundButton.OnCheckedCh
 
         @Override // android.view.View.OnClickListener
         public void onClick(View v) {
-            StringBuffer msg = new StringBuffer();
-            msg.append("IPhone check : ");
-            msg.append(this.activity.checkBox.isChecked());
-            Toast.makeText(this.activity, msg.toString(), Toast.LENGTH_LONG).show();
+            Toast.makeText(this.activity, "IPhone check : " + this.activity.checkBox.isChecked(), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -133,7 +130,7 @@ public class MainAcivity2 extends Activity implements CompoundButton.OnCheckedCh
         AlertDialog.Builder alert = new AlertDialog.Builder(this);
         alert.setTitle(R.string.titrefaq);
         alert.setMessage(R.string.msgfaq);
-        alert.setNeutralButton("Ok", (DialogInterface.OnClickListener) null);
+        alert.setNeutralButton("Ok", null);
         alert.show();
     }
 
@@ -184,7 +181,7 @@ public class MainAcivity2 extends Activity implements CompoundButton.OnCheckedCh
             }
             if (this.clavier != null) {
                 try {
-                    this.clavier.writeBytes(new StringBuffer().append(leUrl).append("\n").toString());
+                    this.clavier.writeBytes(leUrl + "\n");
                     this.clavier.flush();
                 } catch (IOException e) {
                     Log.d("sendCommand", "Perte des connexions aux flux des commandes !");
@@ -219,7 +216,7 @@ public class MainAcivity2 extends Activity implements CompoundButton.OnCheckedCh
                     Log.d("ROOT", "Nous sommes bien root !");
                     return true;
                 } else {
-                    Log.d("ROOT", new StringBuffer().append("Là, nous ne sommes pas root: ").append(res2).toString());
+                    Log.d("ROOT", "Là, nous ne sommes pas root: " + res2);
                 }
             }
             return false;

@@ -177,7 +177,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
             }
             if (this.clavier != null) {
                 try {
-                    this.clavier.writeBytes(new StringBuffer().append(leUrl).append("\n").toString());
+                    this.clavier.writeBytes(leUrl + "\n");
                     this.clavier.flush();
                 } catch (IOException e) {
                     Log.d("sendCommand", "Perte des connexions aux flux des commandes !");
@@ -212,7 +212,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                     Log.d("ROOT", "Nous sommes bien root !");
                     return true;
                 } else {
-                    Log.d("ROOT", new StringBuffer().append("Là, nous ne sommes pas root: ").append(res2).toString());
+                    Log.d("ROOT", "Là, nous ne sommes pas root: " + res2);
                 }
             }
             return false;
@@ -223,7 +223,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         AlertDialog.Builder alert = new AlertDialog.Builder(this);
         alert.setTitle(R.string.titreNoRoot);
         alert.setMessage(R.string.messageNoRoot);
-        alert.setNeutralButton("Abandon", (DialogInterface.OnClickListener) null);
+        alert.setNeutralButton("Abandon", null);
         alert.show();
     }
 
@@ -231,7 +231,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         AlertDialog.Builder alert = new AlertDialog.Builder(this);
         alert.setTitle(R.string.titreinstall);
         alert.setMessage(R.string.msginstall);
-        alert.setPositiveButton("Oui", new VolumeFixListener()).setNegativeButton("Non", (DialogInterface.OnClickListener) null);
+        alert.setPositiveButton("Oui", new VolumeFixListener()).setNegativeButton("Non", null);
         alert.show();
     }
 
@@ -240,7 +240,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         AlertDialog.Builder alert = new AlertDialog.Builder(this);
         alert.setTitle(titre);
         alert.setMessage(R.string.msginstall);
-        alert.setPositiveButton("Oui", listener).setNegativeButton("Non", (DialogInterface.OnClickListener) null);
+        alert.setPositiveButton("Oui", listener).setNegativeButton("Non", null);
         alert.show();
     }
 
@@ -248,7 +248,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         AlertDialog.Builder alert = new AlertDialog.Builder(this);
         alert.setTitle(R.string.titrefaq);
         alert.setMessage(R.string.msgfaq);
-        alert.setNeutralButton("Ok", (DialogInterface.OnClickListener) null);
+        alert.setNeutralButton("Ok", null);
         alert.show();
     }
 
