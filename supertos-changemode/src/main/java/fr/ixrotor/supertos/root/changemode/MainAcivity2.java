@@ -40,9 +40,8 @@ public class MainAcivity2 extends Activity implements CompoundButton.OnCheckedCh
     }
 
     @Override // android.widget.CompoundButton.OnCheckedChangeListener
-    public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-        // arg1 is the new checked state.
-        Toast.makeText(this, "Le switch est " + (arg1 ? "on" : "off"), Toast.LENGTH_SHORT).show();
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        Toast.makeText(this, "Le switch est " + (isChecked ? "on" : "off"), Toast.LENGTH_SHORT).show();
         File f = new File(getExternalCacheDir(), "mytextfile.txt");
         if (f.exists()) {
         }
@@ -175,13 +174,13 @@ public class MainAcivity2 extends Activity implements CompoundButton.OnCheckedCh
          * command for the shell, and flush sends it at once instead of leaving it buffered in the
          * stream.
          */
-        public void sendCommand(String leUrl) {
+        public void sendCommand(String commande) {
             if (this.suProcess == null) {
                 return;
             }
             if (this.clavier != null) {
                 try {
-                    this.clavier.writeBytes(leUrl + "\n");
+                    this.clavier.writeBytes(commande + "\n");
                     this.clavier.flush();
                 } catch (IOException e) {
                     Log.d("sendCommand", "Perte des connexions aux flux des commandes !");
@@ -209,14 +208,14 @@ public class MainAcivity2 extends Activity implements CompoundButton.OnCheckedCh
         public boolean isRoot() {
             if (!this.bNoRoot && this.suProcess != null && this.clavier != null && this.ecran != null) {
                 sendCommand("id");
-                String res2 = readLine();
-                if (res2 == null) {
+                String result = readLine();
+                if (result == null) {
                     Log.d("ROOT", "Nous n'avons pas les droits root");
-                } else if (res2.contains("uid=0")) {
+                } else if (result.contains("uid=0")) {
                     Log.d("ROOT", "Nous sommes bien root !");
                     return true;
                 } else {
-                    Log.d("ROOT", "Là, nous ne sommes pas root: " + res2);
+                    Log.d("ROOT", "Là, nous ne sommes pas root: " + result);
                 }
             }
             return false;

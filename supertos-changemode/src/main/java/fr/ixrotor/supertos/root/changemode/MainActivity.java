@@ -171,13 +171,13 @@ public class MainActivity extends Activity implements View.OnClickListener {
          * Does nothing when su could not be started or has been exited. The newline ends the
          * command for the shell, and flush sends it at once instead of leaving it buffered.
          */
-        public void sendCommand(String leUrl) {
+        public void sendCommand(String commande) {
             if (this.suProcess == null) {
                 return;
             }
             if (this.clavier != null) {
                 try {
-                    this.clavier.writeBytes(leUrl + "\n");
+                    this.clavier.writeBytes(commande + "\n");
                     this.clavier.flush();
                 } catch (IOException e) {
                     Log.d("sendCommand", "Perte des connexions aux flux des commandes !");
@@ -205,14 +205,14 @@ public class MainActivity extends Activity implements View.OnClickListener {
         public boolean isRoot() {
             if (!this.bNoRoot && this.suProcess != null && this.clavier != null && this.ecran != null) {
                 sendCommand("id");
-                String res2 = readLine();
-                if (res2 == null) {
+                String result = readLine();
+                if (result == null) {
                     Log.d("ROOT", "Nous n'avons pas les droits root");
-                } else if (res2.contains("uid=0")) {
+                } else if (result.contains("uid=0")) {
                     Log.d("ROOT", "Nous sommes bien root !");
                     return true;
                 } else {
-                    Log.d("ROOT", "Là, nous ne sommes pas root: " + res2);
+                    Log.d("ROOT", "Là, nous ne sommes pas root: " + result);
                 }
             }
             return false;
