@@ -48,79 +48,49 @@ public class MainAcivity2 extends Activity implements CompoundButton.OnCheckedCh
     }
 
     class RestartZygoteListener implements DialogInterface.OnClickListener {
-        private final MainAcivity2 activity = MainAcivity2.this;
-
-        RestartZygoteListener() {
-        }
-
         @Override // android.content.DialogInterface.OnClickListener
         public void onClick(DialogInterface dialog, int which) {
-            this.activity.exeroot.sendCommand("su -c setprop ctl.restart zygote");
+            exeroot.sendCommand("su -c setprop ctl.restart zygote");
         }
     }
 
     class SafeModeListener implements DialogInterface.OnClickListener {
-        private final MainAcivity2 activity = MainAcivity2.this;
-
-        SafeModeListener() {
-        }
-
         @Override // android.content.DialogInterface.OnClickListener
         public void onClick(DialogInterface dialog, int which) {
             // The safe-mode property is set before zygote restarts, so the restart comes up with
             // it already in place.
-            this.activity.exeroot.sendCommand("su -c setprop persist.sys.safemode 1");
-            this.activity.exeroot.sendCommand("su -c setprop ctl.restart zygote");
+            exeroot.sendCommand("su -c setprop persist.sys.safemode 1");
+            exeroot.sendCommand("su -c setprop ctl.restart zygote");
         }
     }
 
     class RebootBootloaderListener implements DialogInterface.OnClickListener {
-        private final MainAcivity2 activity = MainAcivity2.this;
-
-        RebootBootloaderListener() {
-        }
-
         @Override // android.content.DialogInterface.OnClickListener
         public void onClick(DialogInterface dialog, int which) {
-            this.activity.exeroot.sendCommand("reboot bootloader");
+            exeroot.sendCommand("reboot bootloader");
         }
     }
 
     class RebootDownloadListener implements DialogInterface.OnClickListener {
-        private final MainAcivity2 activity = MainAcivity2.this;
-
-        RebootDownloadListener() {
-        }
-
         @Override // android.content.DialogInterface.OnClickListener
         public void onClick(DialogInterface dialog, int which) {
-            this.activity.exeroot.sendCommand("reboot download");
+            exeroot.sendCommand("reboot download");
         }
     }
 
     class IphoneCheckListener implements View.OnClickListener {
-        private final MainAcivity2 activity = MainAcivity2.this;
-
-        IphoneCheckListener() {
-        }
-
         @Override // android.view.View.OnClickListener
         public void onClick(View v) {
-            Toast.makeText(this.activity, "IPhone check : " + this.activity.checkBox.isChecked(), Toast.LENGTH_LONG).show();
+            Toast.makeText(MainAcivity2.this, "IPhone check : " + checkBox.isChecked(), Toast.LENGTH_LONG).show();
         }
     }
 
     class CheckBoxClickListener implements View.OnClickListener {
-        private final MainAcivity2 activity = MainAcivity2.this;
-
-        CheckBoxClickListener() {
-        }
-
         @Override // android.view.View.OnClickListener
         public void onClick(View v) {
             // The FAQ is shown only when the box becomes checked, not when it is cleared.
             if (((CheckBox) v).isChecked()) {
-                this.activity.messageFAQ();
+                messageFAQ();
             }
         }
     }
@@ -136,7 +106,6 @@ public class MainAcivity2 extends Activity implements CompoundButton.OnCheckedCh
     public class RunRootCommand {
         DataOutputStream clavier;
         BufferedReader ecran;
-        private final MainAcivity2 activity;
         boolean bNoRoot = true;
         Process suProcess = null;
 
@@ -145,7 +114,6 @@ public class MainAcivity2 extends Activity implements CompoundButton.OnCheckedCh
          * suProcess stays null, so every later command is dropped.
          */
         public RunRootCommand() {
-            this.activity = MainAcivity2.this;
             try {
                 this.suProcess = Runtime.getRuntime().exec("su");
                 this.bNoRoot = false;

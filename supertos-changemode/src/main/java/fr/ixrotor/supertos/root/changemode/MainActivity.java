@@ -50,31 +50,31 @@ public class MainActivity extends Activity implements View.OnClickListener {
         // user to grant root: it runs beside the interface, and the buttons stay disabled (as the
         // layout gives them) until the answer is back on the interface's thread.
         new Thread(new Runnable() {
-            @Override // java.lang.Runnable
+            @Override
             public void run() {
-                final boolean root = MainActivity.this.exeroot.isRoot();
-                MainActivity.this.runOnUiThread(new Runnable() {
-                    @Override // java.lang.Runnable
+                final boolean root = exeroot.isRoot();
+                runOnUiThread(new Runnable() {
+                    @Override
                     public void run() {
                         // Nothing to show on a screen that is being left or recreated
-                        if (MainActivity.this.isFinishing() || MainActivity.this.isChangingConfigurations()) {
+                        if (isFinishing() || isChangingConfigurations()) {
                             return;
                         }
                         if (root) {
-                            MainActivity.this.buttonInstall.setEnabled(true);
-                            MainActivity.this.buttonSafeMode.setEnabled(true);
-                            MainActivity.this.buttonZygote.setEnabled(true);
-                            MainActivity.this.buttonRecovery.setEnabled(true);
-                            MainActivity.this.buttonDownload.setEnabled(true);
-                            MainActivity.this.buttonBootloader.setEnabled(true);
+                            buttonInstall.setEnabled(true);
+                            buttonSafeMode.setEnabled(true);
+                            buttonZygote.setEnabled(true);
+                            buttonRecovery.setEnabled(true);
+                            buttonDownload.setEnabled(true);
+                            buttonBootloader.setEnabled(true);
                         } else {
-                            MainActivity.this.buttonInstall.setEnabled(false);
-                            MainActivity.this.buttonSafeMode.setEnabled(false);
-                            MainActivity.this.buttonZygote.setEnabled(false);
-                            MainActivity.this.buttonRecovery.setEnabled(false);
-                            MainActivity.this.buttonDownload.setEnabled(false);
-                            MainActivity.this.buttonBootloader.setEnabled(false);
-                            MainActivity.this.messageNoRoot();
+                            buttonInstall.setEnabled(false);
+                            buttonSafeMode.setEnabled(false);
+                            buttonZygote.setEnabled(false);
+                            buttonRecovery.setEnabled(false);
+                            buttonDownload.setEnabled(false);
+                            buttonBootloader.setEnabled(false);
+                            messageNoRoot();
                         }
                     }
                 });
@@ -106,14 +106,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
     }
 
     class FinishOnLongClickListener implements View.OnLongClickListener {
-        private final MainActivity activity = MainActivity.this;
-
-        FinishOnLongClickListener() {
-        }
-
         @Override // android.view.View.OnLongClickListener
         public boolean onLongClick(View v) {
-            this.activity.finish();
+            finish();
             return true;
         }
     }
@@ -121,7 +116,6 @@ public class MainActivity extends Activity implements View.OnClickListener {
     public class RunRootCommand {
         DataOutputStream clavier;
         BufferedReader ecran;
-        private final MainActivity activity;
         boolean bNoRoot = true;
         Process suProcess = null;
 
@@ -130,7 +124,6 @@ public class MainActivity extends Activity implements View.OnClickListener {
          * suProcess stays null, so every later command is dropped.
          */
         public RunRootCommand() {
-            this.activity = MainActivity.this;
             try {
                 this.suProcess = Runtime.getRuntime().exec("su");
                 this.bNoRoot = false;
@@ -254,23 +247,18 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
     // Raises the "RX1 Digital Volume" value from 84 to 90 in /system/etc/mixer_paths.xml
     class VolumeFixListener implements DialogInterface.OnClickListener {
-        private final MainActivity activity = MainActivity.this;
-
-        VolumeFixListener() {
-        }
-
         @Override // android.content.DialogInterface.OnClickListener
         public void onClick(DialogInterface dialog, int which) {
             // All commands go to the same su shell, so the directory set here still applies to the
             // sed below, which names mixer_paths.xml without a path.
-            this.activity.exeroot.sendCommand("cd");
-            this.activity.exeroot.sendCommand("cd /system/etc");
+            exeroot.sendCommand("cd");
+            exeroot.sendCommand("cd /system/etc");
             // /system has to be remounted writable before sed -i can rewrite the file, which is
             // why the remount comes first.
-            this.activity.exeroot.sendCommand("mount -o rw,remount /system");
+            exeroot.sendCommand("mount -o rw,remount /system");
             // Only lines whose value is exactly "84" match, so a second run changes nothing. The g
             // flag replaces every such line in the file.
-            this.activity.exeroot.sendCommand("sed -i -e 's/\"RX1 Digital Volume\" value=\"84\"/\"RX1 Digital Volume\" value=\"90\"/g' mixer_paths.xml");
+            exeroot.sendCommand("sed -i -e 's/\"RX1 Digital Volume\" value=\"84\"/\"RX1 Digital Volume\" value=\"90\"/g' mixer_paths.xml");
         }
     }
 
@@ -304,65 +292,40 @@ public class MainActivity extends Activity implements View.OnClickListener {
     }
 
     class SafeModeListener implements DialogInterface.OnClickListener {
-        private final MainActivity activity = MainActivity.this;
-
-        SafeModeListener() {
-        }
-
         @Override // android.content.DialogInterface.OnClickListener
         public void onClick(DialogInterface dialog, int which) {
             // The safe-mode property is set before zygote restarts, so the restart comes up with
             // it already in place.
-            this.activity.exeroot.sendCommand("su -c setprop persist.sys.safemode 1");
-            this.activity.exeroot.sendCommand("su -c setprop ctl.restart zygote");
+            exeroot.sendCommand("su -c setprop persist.sys.safemode 1");
+            exeroot.sendCommand("su -c setprop ctl.restart zygote");
         }
     }
 
     class RestartZygoteListener implements DialogInterface.OnClickListener {
-        private final MainActivity activity = MainActivity.this;
-
-        RestartZygoteListener() {
-        }
-
         @Override // android.content.DialogInterface.OnClickListener
         public void onClick(DialogInterface dialog, int which) {
-            this.activity.exeroot.sendCommand("su -c setprop ctl.restart zygote");
+            exeroot.sendCommand("su -c setprop ctl.restart zygote");
         }
     }
 
     class RebootRecoveryListener implements DialogInterface.OnClickListener {
-        private final MainActivity activity = MainActivity.this;
-
-        RebootRecoveryListener() {
-        }
-
         @Override // android.content.DialogInterface.OnClickListener
         public void onClick(DialogInterface dialog, int which) {
-            this.activity.exeroot.sendCommand("reboot recovery");
+            exeroot.sendCommand("reboot recovery");
         }
     }
 
     class RebootDownloadListener implements DialogInterface.OnClickListener {
-        private final MainActivity activity = MainActivity.this;
-
-        RebootDownloadListener() {
-        }
-
         @Override // android.content.DialogInterface.OnClickListener
         public void onClick(DialogInterface dialog, int which) {
-            this.activity.exeroot.sendCommand("reboot download");
+            exeroot.sendCommand("reboot download");
         }
     }
 
     class RebootBootloaderListener implements DialogInterface.OnClickListener {
-        private final MainActivity activity = MainActivity.this;
-
-        RebootBootloaderListener() {
-        }
-
         @Override // android.content.DialogInterface.OnClickListener
         public void onClick(DialogInterface dialog, int which) {
-            this.activity.exeroot.sendCommand("reboot bootloader");
+            exeroot.sendCommand("reboot bootloader");
         }
     }
 }
