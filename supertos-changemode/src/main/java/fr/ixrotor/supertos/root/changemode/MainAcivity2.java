@@ -23,7 +23,7 @@ public class MainAcivity2 extends Activity implements CompoundButton.OnCheckedCh
     CheckBox checkBox;
     RunRootCommand exeroot;
 
-    @Override // android.app.Activity
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         LogCatBroadcaster.start(this);
         super.onCreate(savedInstanceState);
@@ -39,7 +39,7 @@ public class MainAcivity2 extends Activity implements CompoundButton.OnCheckedCh
         findViewById(R.id.toggleButton).setOnClickListener(new IphoneCheckListener());
     }
 
-    @Override // android.widget.CompoundButton.OnCheckedChangeListener
+    @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         Toast.makeText(this, "Le switch est " + (isChecked ? "on" : "off"), Toast.LENGTH_SHORT).show();
         File f = new File(getExternalCacheDir(), "mytextfile.txt");
@@ -48,14 +48,14 @@ public class MainAcivity2 extends Activity implements CompoundButton.OnCheckedCh
     }
 
     class RestartZygoteListener implements DialogInterface.OnClickListener {
-        @Override // android.content.DialogInterface.OnClickListener
+        @Override
         public void onClick(DialogInterface dialog, int which) {
             exeroot.sendCommand("su -c setprop ctl.restart zygote");
         }
     }
 
     class SafeModeListener implements DialogInterface.OnClickListener {
-        @Override // android.content.DialogInterface.OnClickListener
+        @Override
         public void onClick(DialogInterface dialog, int which) {
             // The safe-mode property is set before zygote restarts, so the restart comes up with
             // it already in place.
@@ -65,28 +65,28 @@ public class MainAcivity2 extends Activity implements CompoundButton.OnCheckedCh
     }
 
     class RebootBootloaderListener implements DialogInterface.OnClickListener {
-        @Override // android.content.DialogInterface.OnClickListener
+        @Override
         public void onClick(DialogInterface dialog, int which) {
             exeroot.sendCommand("reboot bootloader");
         }
     }
 
     class RebootDownloadListener implements DialogInterface.OnClickListener {
-        @Override // android.content.DialogInterface.OnClickListener
+        @Override
         public void onClick(DialogInterface dialog, int which) {
             exeroot.sendCommand("reboot download");
         }
     }
 
     class IphoneCheckListener implements View.OnClickListener {
-        @Override // android.view.View.OnClickListener
+        @Override
         public void onClick(View v) {
             Toast.makeText(MainAcivity2.this, "IPhone check : " + checkBox.isChecked(), Toast.LENGTH_LONG).show();
         }
     }
 
     class CheckBoxClickListener implements View.OnClickListener {
-        @Override // android.view.View.OnClickListener
+        @Override
         public void onClick(View v) {
             // The FAQ is shown only when the box becomes checked, not when it is cleared.
             if (((CheckBox) v).isChecked()) {

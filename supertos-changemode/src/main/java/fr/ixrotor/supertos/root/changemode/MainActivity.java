@@ -98,7 +98,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         }
     }
 
-    @Override // android.app.Activity
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         // Closes the su shell opened in onCreate.
@@ -106,7 +106,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
     }
 
     class FinishOnLongClickListener implements View.OnLongClickListener {
-        @Override // android.view.View.OnLongClickListener
+        @Override
         public boolean onLongClick(View v) {
             finish();
             return true;
@@ -247,7 +247,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
     // Raises the "RX1 Digital Volume" value from 84 to 90 in /system/etc/mixer_paths.xml
     class VolumeFixListener implements DialogInterface.OnClickListener {
-        @Override // android.content.DialogInterface.OnClickListener
+        @Override
         public void onClick(DialogInterface dialog, int which) {
             // All commands go to the same su shell, so the directory set here still applies to the
             // sed below, which names mixer_paths.xml without a path.
@@ -262,13 +262,13 @@ public class MainActivity extends Activity implements View.OnClickListener {
         }
     }
 
-    @Override // android.app.Activity
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.layout.menu, menu);
         return true;
     }
 
-    @Override // android.app.Activity
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.menu_faq:
@@ -279,7 +279,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         return false;
     }
 
-    @Override // android.app.Activity
+    @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Only the first press of the back key finishes the activity, and auto-repeats
         // return false.
@@ -292,7 +292,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
     }
 
     class SafeModeListener implements DialogInterface.OnClickListener {
-        @Override // android.content.DialogInterface.OnClickListener
+        @Override
         public void onClick(DialogInterface dialog, int which) {
             // The safe-mode property is set before zygote restarts, so the restart comes up with
             // it already in place.
@@ -302,28 +302,28 @@ public class MainActivity extends Activity implements View.OnClickListener {
     }
 
     class RestartZygoteListener implements DialogInterface.OnClickListener {
-        @Override // android.content.DialogInterface.OnClickListener
+        @Override
         public void onClick(DialogInterface dialog, int which) {
             exeroot.sendCommand("su -c setprop ctl.restart zygote");
         }
     }
 
     class RebootRecoveryListener implements DialogInterface.OnClickListener {
-        @Override // android.content.DialogInterface.OnClickListener
+        @Override
         public void onClick(DialogInterface dialog, int which) {
             exeroot.sendCommand("reboot recovery");
         }
     }
 
     class RebootDownloadListener implements DialogInterface.OnClickListener {
-        @Override // android.content.DialogInterface.OnClickListener
+        @Override
         public void onClick(DialogInterface dialog, int which) {
             exeroot.sendCommand("reboot download");
         }
     }
 
     class RebootBootloaderListener implements DialogInterface.OnClickListener {
-        @Override // android.content.DialogInterface.OnClickListener
+        @Override
         public void onClick(DialogInterface dialog, int which) {
             exeroot.sendCommand("reboot bootloader");
         }
