@@ -107,6 +107,20 @@ public final class Telephone {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Install, then Oui: after the remount, each RX1 value of 84 (and only that) becomes 90. */
+	public static void installe(View install, int titre, int message) throws Exception {
+		String avant = "<ctl name=\"RX1 Digital Volume\" value=\"84\" />\n"
+				+ "<ctl name=\"RX2 Digital Volume\" value=\"84\" />\n"
+				+ "<ctl name=\"RX1 Digital Volume\" value=\"70\" />\n";
+		ecrit(MIXER, avant);
+		install.performClick();
+		AlertDialog d = dialogue(titre, message);
+		assertEquals("Non", d.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
+		clique(d, AlertDialog.BUTTON_POSITIVE, "Oui");
+		attend(MIXER, avant.replaceFirst("value=\"84\"", "value=\"90\""));
+		assertEquals("mount -o rw,remount /system\n", lit("actions"));
+	}
+
 	/** About, chosen in the menu that the activity inflates: toast "À Propos" and the FAQ dialog. */
 	public static void aPropos(Activity a, int menuFaq, int titrefaq, int msgfaq) {
 		Menu menu = new RoboMenu(a);

@@ -1,14 +1,12 @@
 package fr.ixrotor.supertos.root.changemode;
 
-import static commun.Telephone.MIXER;
 import static commun.Telephone.aPropos;
 import static commun.Telephone.accordeEcranOuvert;
 import static commun.Telephone.attend;
 import static commun.Telephone.attendRoot;
 import static commun.Telephone.clique;
 import static commun.Telephone.dialogue;
-import static commun.Telephone.ecrit;
-import static commun.Telephone.lit;
+import static commun.Telephone.installe;
 import static commun.Telephone.prepare;
 import static commun.Telephone.quitte;
 import static commun.Telephone.retour;
@@ -57,17 +55,7 @@ public class MainActivityTest {
 
 	@Test
 	public void installPasseRx1De84A90() throws Exception {
-		String avant = "<ctl name=\"RX1 Digital Volume\" value=\"84\" />\n"
-				+ "<ctl name=\"RX2 Digital Volume\" value=\"84\" />\n"
-				+ "<ctl name=\"RX1 Digital Volume\" value=\"70\" />\n";
-		MainActivity a = demarre(false);
-		ecrit(MIXER, avant);
-		a.buttonInstall.performClick();
-		AlertDialog d = dialogue(R.string.titreinstall, R.string.msginstall);
-		assertEquals("Non", d.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
-		clique(d, AlertDialog.BUTTON_POSITIVE, "Oui");
-		attend(MIXER, avant.replaceFirst("value=\"84\"", "value=\"90\""));
-		assertEquals("mount -o rw,remount /system\n", lit("actions"));
+		installe(demarre(false).buttonInstall, R.string.titreinstall, R.string.msginstall);
 	}
 
 	@Test
